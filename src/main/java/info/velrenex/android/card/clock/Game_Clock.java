@@ -195,6 +195,9 @@ public class Game_Clock implements Game {
             if (i == 0) {
                 _clock[12][i].setFront(true);
                 _open = _clock[12][i];
+                // A king turned up first counts like those insertCard turns up.
+                if (_open.getNumber() == 12)
+                    _king++;
             }
             num++;
         }
@@ -288,12 +291,11 @@ public class Game_Clock implements Game {
             }
             break;
         case PLAY:
-            // Four kings ends the game even if cards remain, and this is checked before the clear
-            // condition.
-            if (_king >= 4) {
-                _state = GAME_OVER;
-            } else if (_last >= 48) {
+            // The last card turned up is always the fourth king, so the clear is checked first.
+            if (_last >= 48) {
                 _state = CLEAR;
+            } else if (_king >= 4) {
+                _state = GAME_OVER;
             }
 
             break;

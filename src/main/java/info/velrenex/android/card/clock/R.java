@@ -288,6 +288,7 @@ public final class R {
         public static final int score_regist=0x7f03000b;
         public static final int score_retry=0x7f03000c;
         public static final int score_retry2=0x7f03000d;
+        public static final int score_url=0x7f030066;
         public static final int select_one=0x7f03000f;
         public static final int select_tree=0x7f030010;
         public static final int set=0x7f030011;
