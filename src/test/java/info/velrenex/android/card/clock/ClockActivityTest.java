@@ -39,6 +39,7 @@ public class ClockActivityTest {
 
 	private static final int INFO = 0xff1a237e;
 	private static final int CARD_BACK = 0xff6a1b9a;
+	private static final int STAGE = 0xff00bcd4;
 	private static final int CLEAR = 0xffffd600;
 	private static final int GAME_OVER = 0xffb71c1c;
 
@@ -105,11 +106,12 @@ public class ClockActivityTest {
 		_activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
-	/** The intro runs to its end, then a tap puts the dealt cards in place. */
+	/** The intro runs to its end, then a tap during the deal puts every card in place. */
 	private void deal() {
 		tick(101);
 		tap(OFF);
 		assertEquals(GameControl.PLAY, state());
+		assertEquals(2, (int) Peek.<Integer>get(game(), "_state"));
 	}
 
 	/** Plays each face-up card on its pile until the game ends. */
@@ -127,7 +129,8 @@ public class ClockActivityTest {
 	private void playUntil(int end) {
 		deal();
 		playOut();
-		while (state() != end) {
+		for (int games = 1; state() != end; games++) {
+			assertTrue("no game ended so", games < 1000);
 			tap(OFF);
 			tapButton("_score", 2);
 			tap(OFF);
@@ -146,12 +149,9 @@ public class ClockActivityTest {
 		PointF start = Peek.get(game(), "_start");
 		assertEquals(CARD_BACK, pixel(start.x + 20, start.y + 28));
 
-		// The stage image falls through the middle of the screen.
+		// The stage image falls through the screen: halfway, it is at the middle.
 		tick(50);
-		int column = 0;
-		for (int y = 0; y < 470; y++)
-			column |= pixel(160, y) == 0xff00bcd4 ? 1 : 0;
-		assertEquals(1, column);
+		assertEquals(STAGE, pixel(160, 259));
 
 		tick(50);
 		assertEquals(GameControl.PLAY, state());
