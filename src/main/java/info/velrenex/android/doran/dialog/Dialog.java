@@ -88,7 +88,7 @@ public class Dialog {
 	/**
 	 * A touch released on the enabled button it went down on is a click.
 	 */
-	public boolean doTouchEvent(MotionEvent event) {
+	public void doTouchEvent(MotionEvent event) {
 		int id = getButton(new PointF(event.getX(), event.getY()));
 
 		switch (event.getAction()) {
@@ -102,8 +102,6 @@ public class Dialog {
 			_down = 0;
 			break;
 		}
-
-		return true;
 	}
 
 	private int getButton(PointF p) {
