@@ -2,6 +2,8 @@ package info.velrenex.android.doran.dialog;
 
 import info.velrenex.android.doran.ImageApp;
 
+import java.util.Arrays;
+
 /**
  * The dialog at the end of a game: its text shows the score handed to addScore.
  */
@@ -18,8 +20,7 @@ public class ScoreDialog extends Dialog {
 	 */
 	public void addScore(long score) {
 		_score = score;
-		for (int i = 1; i <= _isEnable.length; i++)
-			setButtonEnable(i, true);
+		Arrays.fill(_isEnable, true);
 	}
 
 	public void setButtonEnable(int id, boolean isEnable) {
