@@ -212,9 +212,10 @@ public class GameControl {
 			// animations do not count.
 			_board.setPause(false);
 			long time = System.currentTimeMillis();
-			// _beforeTime is refreshed on every PLAY call, so the 30 ms gap is measured between
-			// consecutive calls.
+			// _beforeTime is refreshed only when the game steps, so the 30 ms gap is measured
+			// between steps.
 			if (_beforeTime == 0 || (time - _beforeTime) >= SPEED_MIN) {
+				_beforeTime = time;
 				_game.execLoopEvent();
 				// The remaining count is updated before the clear check so the final count goes
 				// into the score.
@@ -225,7 +226,6 @@ public class GameControl {
 					_state = GAME_OVER;
 				}
 			}
-			_beforeTime = time;
 			
 			break;
 

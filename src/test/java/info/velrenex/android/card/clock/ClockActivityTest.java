@@ -185,6 +185,14 @@ public class ClockActivityTest {
 		assertTrue(next.isFront());
 		assertEquals(number < 12 ? 47 : 48, (int) Peek.<Integer>get(board(), "_last"));
 		assertTrue(board().getTime() > 0);
+
+		// Loop calls closer than 30 ms apart still step the game every 30 ms.
+		tap(Peek.pileOfOpenCard(game()));
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			control().execLoopEvent();
+		}
+		assertEquals(Peek.<Card[][]>get(game(), "_clock")[next.getNumber()][0], Peek.get(game(), "_open"));
 	}
 
 	@Test
