@@ -269,8 +269,8 @@ public class GameControl {
 
 				public void action(int id, int type) {
 
-					// Only type 1 button events act.
-					if (type != 1)
+					// Only clicks act.
+					if (type != ButtonEvent.CLICK)
 						return;
 
 					switch (id) {
@@ -288,7 +288,7 @@ public class GameControl {
 
 				public void action(int id, int type) {
 
-					if (type != 1)
+					if (type != ButtonEvent.CLICK)
 						return;
 
 					switch (id) {
@@ -310,11 +310,11 @@ public class GameControl {
 				}
 			});
 
-			_score = (ScoreDialog)image.createScoreDialog(new ButtonEvent() {
+			_score = image.createScoreDialog(new ButtonEvent() {
 
 				public void action(int id, int type) {
 
-					if (type != 1)
+					if (type != ButtonEvent.CLICK)
 						return;
 
 					switch (id) {
@@ -351,7 +351,7 @@ public class GameControl {
 
 				public void action(int id, int type) {
 
-					if (type != 1)
+					if (type != ButtonEvent.CLICK)
 						return;
 
 					switch (id) {
