@@ -46,15 +46,14 @@ public class Game_Clock implements Game {
     float _gapY = 0;
 
     public Game_Clock(ImageApp image) {
-        super();
         _image = image;
         Bitmap bmp = image.getImg_Card_Front();
-        _cardWidth = (float) bmp.getWidth();
-        _cardHeight = (float) bmp.getHeight();
-        getPoint();
+        _cardWidth = bmp.getWidth();
+        _cardHeight = bmp.getHeight();
+        initPoint();
     }
 
-    private void getPoint() {
+    private void initPoint() {
         float sw = _image.getScreenWidth();
         float sh = _image.getScreenHeightAdSize();
 
@@ -133,7 +132,7 @@ public class Game_Clock implements Game {
     @Override
     public void start() {
         init();
-        Shuffle();
+        shuffle();
 
         _state = START;
     }
@@ -143,7 +142,7 @@ public class Game_Clock implements Game {
         return 48 - _last;
     }
 
-    private void Shuffle() {
+    private void shuffle() {
         List<Integer> list = new ArrayList<Integer>(52);
         int type = 0;
         for (int i = 0; i < 52; i++) {
@@ -222,29 +221,29 @@ public class Game_Clock implements Game {
             startMoveAll();
         if (_state == PLAY && _open != null) {
             // 数字を取得
-            int mark = _open.getNumber();
-            if (_clock[mark][0] != null) {
+            int number = _open.getNumber();
+            if (_clock[number][0] != null) {
                 // 山をタッチしたか判定
                 float x1 = point.x;
                 float y1 = point.y;
 
-                float x2 = _point[mark].x;
-                float y2 = _point[mark].y;
+                float x2 = _point[number].x;
+                float y2 = _point[number].y;
                 float x3 = x2 + _cardWidth;
                 float y3 = y2 + _cardHeight;
                 // A tap counts only on the pile matching the open card's number, and only when
                 // that pile's front card is face down, or face up with a face-down card behind it.
                 if (UtilDraw.inRect(x2, y2, x3, y3, x1, y1)
-                        && (!_clock[mark][0].isFront()
-                                || (_clock[mark][1] != null
-                                        && _clock[mark][0].isFront() 
-                                        && !_clock[mark][1].isFront()))){
+                        && (!_clock[number][0].isFront()
+                                || (_clock[number][1] != null
+                                        && _clock[number][0].isFront() 
+                                        && !_clock[number][1].isFront()))){
                         
                     _move = _open;
                     deleteFront();
-                    x1 = _point[mark].x;
+                    x1 = _point[number].x;
                     // Slot 4 is the back of the pile, four steps above the front.
-                    y1 = _point[mark].y - _cardHeight / CARD_GAP
+                    y1 = _point[number].y - _cardHeight / CARD_GAP
                             * (CARD_NUM -1);
                     _move.setAfterPoint(new PointF(x1, y1), CARD_MOVE);
                     _open = null;
@@ -310,16 +309,16 @@ public class Game_Clock implements Game {
     }
 
     private void insertCard() {
-        int mark = _move.getNumber();
+        int number = _move.getNumber();
         // The front card of the pile played on turns up and becomes the next card to play.
-        _clock[mark][0].setFront(true);
-        if (_clock[mark][0].getNumber() == 12)
+        _clock[number][0].setFront(true);
+        if (_clock[number][0].getNumber() == 12)
             _king++;
-        _clock[mark][CARD_NUM - 1] = _move;
+        _clock[number][CARD_NUM - 1] = _move;
         // Cards put on the centre pile do not count towards the 48.
-        if(mark < 12)
+        if(number < 12)
             _last++;
-        _open = _clock[mark][0];
+        _open = _clock[number][0];
         _move = null;
     }
 
