@@ -20,7 +20,7 @@ public class Board {
 
 	private int _font = 20;
 
-	private RectF _rect_lv = new RectF(13, 33, 93, 60);
+	private RectF _rect_last = new RectF(13, 33, 93, 60);
 	private RectF _rect_time = new RectF(227, 33, 307, 60);
 
 	private RectF _stage = null;
@@ -55,7 +55,7 @@ public class Board {
 		// The font size and both text areas start in base layout units and are converted to screen
 		// scale by ImageApp before use.
 		_font = image.getInt(_font);
-		_rect_lv = image.getRectRelative(_rect_lv);
+		_rect_last = image.getRectRelative(_rect_last);
 		_rect_time = image.getRectRelative(_rect_time);
 
 		float width = _image.getScreenWidth();
@@ -156,7 +156,7 @@ public class Board {
 		paint.setAntiAlias(true);
 
 		String str = String.valueOf(_last);
-		UtilDraw.drawText(canvas, str, paint, _rect_lv, Gravity.CENTER);
+		UtilDraw.drawText(canvas, str, paint, _rect_last, Gravity.CENTER);
 
 		// Time is counted here, during drawing, so it only advances while the header is drawn and
 		// the board is not paused.
@@ -184,12 +184,10 @@ public class Board {
 		Bitmap bmp = _image.getImgStageClear();
 
 		// Frames 0-11 show the image, 12-23 hide it, 24 shows it again.
-		int count = _count_clear;
-
 		/*
 		 * 12フレームを一度の点滅とし、点灯中のみ表示する。
 		 */
-		if ((count / 12) % 2 == 0) {
+		if ((_count_clear / 12) % 2 == 0) {
 			canvas.drawBitmap(bmp, _drawClear.x, _drawClear.y, null);
 		}
 		_count_clear++;

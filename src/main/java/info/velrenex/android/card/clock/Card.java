@@ -183,7 +183,7 @@ public class Card {
 					/ speed);
 	}
 
-	public boolean isTuch(PointF p) {
+	public boolean isTouch(PointF p) {
 
 		if (_isSelectable)
 			return UtilDraw.inRect(_rect, p);
