@@ -65,13 +65,13 @@ public class Congratulations {
 
 	private class Draw {
 
-		private int _number = 0;
+		private int _column = 0;
 		private int _type = 0;
 		private int _state = 0;
 		private int _card = 0;
 
-		private Draw(int type, int state, int number) {
-			_number = number;
+		private Draw(int type, int state, int column) {
+			_column = column;
 			_type = type;
 			_state = state;
 		}
@@ -87,7 +87,7 @@ public class Congratulations {
 			// wide, 7 columns and a card 60 wide gives column 3 at x = 320.
 			float gap = _screenWidth / _draw.length;
 			float gap2 = (gap - _width) / 2;
-			float x = _number * gap + gap2;
+			float x = _column * gap + gap2;
 			float y = Util.getRandom(_height, 0);
 
 			// UP starts up to one card height below the bottom edge; DOWN starts up to one card
